@@ -1,0 +1,46 @@
+package com.melmelix.xiyou.xiyoumaopao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melmelix.xiyou.xiyoumaopao.tools.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTXApkActivityTest extends GameServerTest {
+
+	private Activity check() {
+		Intent intent = new Intent().putExtra("chid", Constant.chid);
+		return Robolectric.buildActivity(UpdateTXApkActivity.class, intent).create().get();
+	}
+
+	@Test
+	public void upToDateOrNoAnswerGoesOn() {
+		Activity update = check();
+		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+		assertNull(shadowOf(update).getNextStartedActivity());
+		assertTrue(update.isFinishing());
+
+		server.stop();
+		assertEquals(Activity.RESULT_OK, shadowOf(check()).getResultCode());
+	}
+
+	@Test
+	public void newerVersionOpensDownloadAndCancels() {
+		server.newestVersion = 2;
+		Activity update = check();
+		Intent download = shadowOf(update).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(server.address() + "/xiyou.apk", download.getDataString());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(update).getResultCode());
+	}
+}
