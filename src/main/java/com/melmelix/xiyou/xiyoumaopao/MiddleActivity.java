@@ -502,7 +502,7 @@ public class MiddleActivity extends Activity {
 		
 		//Html->Android
 		 public void getaa() {
-			 Toast.makeText(getApplicationContext(), "111111", Toast.LENGTH_SHORT);
+			 Toast.makeText(getApplicationContext(), "111111", Toast.LENGTH_SHORT).show();
 		    }
 		 
 		 //Html->Android
