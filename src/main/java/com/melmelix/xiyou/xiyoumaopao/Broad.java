@@ -9,6 +9,7 @@ public class Broad extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		Intent i=new Intent("com.melmelix.xiyou.xiyoumaopao.gboService");
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.setPackage(context.getPackageName());
 		// Only a "stop" extra equal to "stop" stops the service; a missing or other extra starts
 		// it.
 		String msg=intent.getStringExtra("stop")==null?"":intent.getStringExtra("stop").toString();

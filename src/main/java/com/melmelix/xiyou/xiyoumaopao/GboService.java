@@ -44,7 +44,7 @@ public class GboService extends Service {
   
 		
 		Intent intent = new Intent(this,WelcomeAcivity.class);
-		// LoginActivity starts a login on its own when it receives serviceok equal to "ok".
+		// WelcomeAcivity hands serviceok on to LoginksActivity, which logs in on its own when it is "ok".
 		intent.putExtra("serviceok", "ok");
 		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);//点击打开，消失  
 		
@@ -77,8 +77,7 @@ public class GboService extends Service {
 		new Thread(new Runnable() {
 			int count = 0;
 			public void run() {
-					// nextInt(5) yields 0 to 4, so the final else text is not chosen from here.
-					count = new Random().nextInt(5);
+					count = new Random().nextInt(6);
 				    qidong(count);
 			}
 		}).start();    	

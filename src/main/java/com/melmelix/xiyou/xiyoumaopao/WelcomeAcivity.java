@@ -33,6 +33,7 @@ public class WelcomeAcivity extends Activity {
 		public void run() {
 			Intent intent=new Intent();
 			intent.setClass(WelcomeAcivity.this,LoginksActivity.class);//切换至登录界面
+			intent.putExtra("serviceok", getIntent().getStringExtra("serviceok"));
 			startActivity(intent);
 			WelcomeAcivity.this.finish();
 		}		
