@@ -38,12 +38,9 @@ public class DailyReminderTest extends GameServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void bootSetsDailyAlarmForBroad() {
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		idleFor(0);
-
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+	/** Checks that the next scheduled alarm wakes Broad at 12:10 every day. */
+	static void assertDailyAlarmForBroad(Context context) {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
@@ -52,6 +49,13 @@ public class DailyReminderTest extends GameServerTest {
 		assertEquals(10, first.getMinutes());
 		assertEquals(Broad.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void bootSetsDailyAlarmForBroad() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idleFor(0);
+		assertDailyAlarmForBroad(app);
 	}
 
 	@Test

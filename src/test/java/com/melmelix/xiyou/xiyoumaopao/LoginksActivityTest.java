@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -13,7 +11,6 @@ import com.melmelix.xiyou.xiyoumaopao.net.HttpConnection;
 import com.melmelix.xiyou.xiyoumaopao.tools.Constant;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginksActivityTest extends GameServerTest {
@@ -63,14 +59,7 @@ public class LoginksActivityTest extends GameServerTest {
 		LoginksActivity quick = Robolectric.buildActivity(LoginksActivity.class).setup().get();
 		quick.findViewById(R.id.ksdl).performClick();
 
-		AlarmManager am = (AlarmManager) quick.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
-		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-		Date first = new Date(alarm.getTriggerAtMs());
-		assertEquals(12, first.getHours());
-		assertEquals(10, first.getMinutes());
-		assertEquals(Broad.class.getName(),
-				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		DailyReminderTest.assertDailyAlarmForBroad(quick);
 
 		idleFor(1000);
 		String account = prefs().getString("account", "");
