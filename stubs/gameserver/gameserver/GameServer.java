@@ -17,10 +17,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class GameServer {
 	/** The newest version that type=update names. */
 	public volatile int newestVersion = 1;
+	/** While set, each answer waits until it is counted down, at most 2 s. */
+	public volatile CountDownLatch hold;
 
 	private final HttpServer server;
 	private final Map<String, String[]> accounts = new HashMap<>(); // email -> {password, id}
@@ -118,7 +122,15 @@ public class GameServer {
 		return map;
 	}
 
-	private static void send(HttpExchange ex, int status, String body) throws IOException {
+	private void send(HttpExchange ex, int status, String body) throws IOException {
+		CountDownLatch latch = hold;
+		try {
+			if (latch != null) {
+				latch.await(2, TimeUnit.SECONDS);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().add("Content-Type", body.startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

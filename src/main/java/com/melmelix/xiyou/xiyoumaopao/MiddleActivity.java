@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -124,7 +125,11 @@ public class MiddleActivity extends Activity {
 	Handler handler1=new Handler();
 	Runnable runnable = new Runnable() {
 		public void run() {
-			conn();
+			new Thread(new Runnable() {
+				public void run() {
+					conn();
+				}
+			}).start();
 		}
 	};
 	public void conn() {
@@ -138,7 +143,7 @@ public class MiddleActivity extends Activity {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setInstanceFollowRedirects(true);
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 			// 取响应头集合内容
 			Map<String, List<String>> map = conn.getHeaderFields();
@@ -165,7 +170,7 @@ public class MiddleActivity extends Activity {
 			}else{
 				Log.d("------12-1------","1");
 				Log.d("------12--2-----","1");
-				name= temp.get("name")!=null?temp.get("name").toString():"";
+				name= temp.opt("name")!=null?temp.opt("name").toString():"";
 				codeUC="login";
 				Log.d("------12--3-----","1");
 			}
@@ -174,7 +179,12 @@ public class MiddleActivity extends Activity {
 			
 			
 		} catch (Exception e) {
-			Log.d("------12-------","1");
+			Log.d("------12-------","1", e);
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "连接游戏服务器失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		} finally {
 			if (conn != null) {
@@ -183,24 +193,26 @@ public class MiddleActivity extends Activity {
 		}
 
     	
-    	
-    	CookieSyncManager.createInstance(this);
-		 CookieManager cookieManager = CookieManager.getInstance();
-		  CookieSyncManager.getInstance().sync();
-		
-    	//加载url地址
-		 Log.d("------1212-------","1212");
-		if(codeUC.equals("createrole")){
-			webView.loadUrl("file:///android_asset/jsp/register2.html");
-		}else{
-			  cookieManager.setCookie(NEW_URL, cook);
-		     news="0";
-		     Log.d("------222--1-----","2222");
-			 
-			 webView.loadUrl("file:///android_asset/jsp/index.html");
-		}
-	
-		
+		final String cookie = cook;
+		handler.post(new Runnable() {
+			public void run() {
+				CookieSyncManager.createInstance(MiddleActivity.this);
+				CookieManager cookieManager = CookieManager.getInstance();
+				CookieSyncManager.getInstance().sync();
+
+				//加载url地址
+				Log.d("------1212-------","1212");
+				if(codeUC.equals("createrole")){
+					webView.loadUrl("file:///android_asset/jsp/register2.html");
+				}else{
+					cookieManager.setCookie(NEW_URL, cookie);
+					news="0";
+					Log.d("------222--1-----","2222");
+
+					webView.loadUrl("file:///android_asset/jsp/index.html");
+				}
+			}
+		});
 	
 	}
 	private long exitTime = 0;
@@ -278,6 +290,7 @@ public class MiddleActivity extends Activity {
 		}
 		
 		//开关声音
+		 @JavascriptInterface
 		 public void kqsound(){
 			if( Constant.soundflag.equals("1")){
 				Constant.soundflag="0";
@@ -288,6 +301,7 @@ public class MiddleActivity extends Activity {
 					
 			}
 		 }
+		@JavascriptInterface
 		public void soundtubiao(){
 			handler.post(new Runnable(){
 				public void run() {
@@ -299,6 +313,7 @@ public class MiddleActivity extends Activity {
 		/**
 		 * 获取参数  uuid,email,chid
 		 */
+		@JavascriptInterface
 		public void getParameter(){
 			handler.post(new Runnable(){
 				public void run() {
@@ -313,42 +328,52 @@ public class MiddleActivity extends Activity {
 		 */
 		
 		//短信调接口开通vip1级
+		@JavascriptInterface
 		public void duanxVip(){
 			MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "400","1","开通VIP 1级");  
 		}
 		
 		//短信调接口开通vip2级
+	    @JavascriptInterface
 	    public void duanxbigVip(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "1000","1","开通VIP 2级");
 		}
 	    //短信调接口开通vip3级
+	    @JavascriptInterface
 	    public void duanxbigVip3(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "1000","1","开通VIP 3级");
 		}
 	    //短信调接口开通月卡栏
+	    @JavascriptInterface
 	    public void duanxyuekamin(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "1000","yueka1","开通月卡");
 		}
 	    //短信调接口开通礼包栏
+	    @JavascriptInterface
 	    public void duanxjblb(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "1000","jblb","开通绝版礼包");
 		}
 	    //第三方支付调接口开通月卡2
+	    @JavascriptInterface
 	    public void zfuyuekamax(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "3rd", "5000","yueka2","");
 		}
 	    
+	    @JavascriptInterface
 	    public void duanx(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "400","0","立即获得400元宝");
 		}
 	    
+	    @JavascriptInterface
 	    public void duanxbig(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "1000","0","立即获得1000元宝,另额外送50元宝");
 		}
 	    
+	    @JavascriptInterface
 	    public void duanxmoon(){
 	    	MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "sms", "1000","2","开启月光宝盒之旅,畅想远方的晶晶姑娘,快去去背包中查看她的私密礼物吧~");
 		}
+	    @JavascriptInterface
 	    public void zfuVip(String ind){
 	    	String price="";
 	    	if(ind.equals("2")){
@@ -367,6 +392,7 @@ public class MiddleActivity extends Activity {
 	    		MellaRioPayActivity.shared().gozfu(Constant.weburling, uid, "3rd", price,"1","");
 	    	}
 		}
+	    @JavascriptInterface
 	    public void zfu(String ind){
 	    	String price="";
 	    	if(ind.equals("2")){
@@ -390,17 +416,22 @@ public class MiddleActivity extends Activity {
 	      * 声音接口
 	      */
 		//背景音乐
+	    @JavascriptInterface
 	    public void mabggo() throws IOException{
 	          AssetFileDescriptor afd = am.openFd("music/xiyou.mp3");
+	    	  mplayer.reset();
 	    	  mplayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+	    	  afd.close();
 	    	  mplayer.setLooping(true);//设置是否循环播放
 	    	  mplayer.prepare();//进行播放前的准备工作
 	    	  mplayer.start();//开始播放
 		}
+	    @JavascriptInterface
 	    public void  jbsstop(){
 	    	mplayer.stop();
 	    }
 	    //金币树
+	    @JavascriptInterface
 	    public void jbsgo(){
 	    	 if(!Constant.soundflag.equals("1")){
 	    	  mplayer.pause();
@@ -410,6 +441,7 @@ public class MiddleActivity extends Activity {
 	   
 	    }
 	   //pk 战斗
+	    @JavascriptInterface
 	    public void jbspkgo(){
 	    	 if(!Constant.soundflag.equals("1")){
 	    	  mplayer.pause();
@@ -418,6 +450,7 @@ public class MiddleActivity extends Activity {
 	    	 }
 	    }
 	    //抽卡
+	    @JavascriptInterface
 	    public void jbscardgo(){
 	    	 if(!Constant.soundflag.equals("1")){
 	    	  mplayer.pause();
@@ -426,6 +459,7 @@ public class MiddleActivity extends Activity {
 	    	 }
 	    }
 	    //等级提高
+	    @JavascriptInterface
 	    public void lvupgo(){
 	    	 if(!Constant.soundflag.equals("1")){
 	    	  mplayer.pause();
@@ -435,6 +469,7 @@ public class MiddleActivity extends Activity {
 	    }
 	    
 	    
+	    @JavascriptInterface
 	    public void  getnewLordId(){
 			//获取新账号的lordid
 			handler.post(new Runnable(){
@@ -446,14 +481,17 @@ public class MiddleActivity extends Activity {
 			});
 		}
 		
+	    @JavascriptInterface
 	    public void delcook(){
 	    	prefscookie = getSharedPreferences(prefsNameCookie, 0);
 	    	prefscookie.edit().putString("newcookie", "").commit();
 	    }
+		 @JavascriptInterface
 		 public void setnewcookies(String data) {
           	prefscookie = getSharedPreferences(prefsNameCookie, 0);
         	prefscookie.edit().putString("newcookie", data).commit();
 		 }
+		 @JavascriptInterface
 		 public void getnewcookies(){
 				handler.post(new Runnable(){
 					public void run() {
@@ -466,6 +504,7 @@ public class MiddleActivity extends Activity {
 			}
 		 
 		//刷新元宝数
+		 @JavascriptInterface
 		 public void freshCost(){
 				handler.post(new Runnable(){
 					public void run() {
@@ -476,6 +515,7 @@ public class MiddleActivity extends Activity {
 		}
 		
 		//设置html访问Android接口,任何游戏良性运行需要的参数
+		@JavascriptInterface
 		public void setAppContextReq(){
 			handler.post(new Runnable(){
 				public void run() {
@@ -487,10 +527,12 @@ public class MiddleActivity extends Activity {
 		}
 		
 		//设置html显示头像和昵称
+		 @JavascriptInterface
 		 public void setNikePic(String pic,String nike){
 			picture=pic;
 			name=nike;
 		}
+		@JavascriptInterface
 		public void setPictureName(){
 			handler.post(new Runnable(){
 				public void run() {
@@ -501,19 +543,23 @@ public class MiddleActivity extends Activity {
 		}
 		
 		//Html->Android
+		 @JavascriptInterface
 		 public void getaa() {
 			 Toast.makeText(getApplicationContext(), "111111", Toast.LENGTH_SHORT).show();
 		    }
 		 
 		 //Html->Android
+		 @JavascriptInterface
 		 public void getbb() {
 			 
 	    }
 		 
+		 @JavascriptInterface
 		 public void getaashow(final String id) {
 			
 	    }
 		 
+		 @JavascriptInterface
 		 public void getParameterTe(String uuid,String mail){
 			 
 		 }
@@ -521,6 +567,7 @@ public class MiddleActivity extends Activity {
 		 	/**
 			 * 进入游戏页面
 			 */  
+		 @JavascriptInterface
 		 public void getLordInfo(){
 				handler.post(new Runnable(){
 					public void run() {
@@ -534,18 +581,28 @@ public class MiddleActivity extends Activity {
 		 /**
 		  * 跳转登陆页面
 		  */
+		 @JavascriptInterface
 		 public void getLoginpage() {
-			 webView.loadUrl("file:///android_asset/login.html");
+				handler.post(new Runnable(){
+					public void run() {
+						webView.loadUrl("file:///android_asset/login.html");
+					}
+				});
 			
 		 }
 			
 		 /**
 		  * 跳转注册页面
 		  */
+		 @JavascriptInterface
 		 public void getLordReg(String uuid_c,String email_c) {
 			 uuid=uuid_c;
 			 email=email_c;
-			webView.loadUrl("file:///android_asset/jsp/register2.html");
+				handler.post(new Runnable(){
+					public void run() {
+						webView.loadUrl("file:///android_asset/jsp/register2.html");
+					}
+				});
 		 }
 		   
 	}
@@ -583,7 +640,7 @@ public class MiddleActivity extends Activity {
 		  }
 		  String[] strarr=tar.split("lordId=");
 		  if(strarr.length>1){
-			  lordid=strarr[1]; 
+			  lordid=strarr[1].split(";")[0]; 
 		  }
 		  return lordid;
 		 }
@@ -591,6 +648,8 @@ public class MiddleActivity extends Activity {
 	 @Override
 	    protected void onDestroy() {
 	    	super.onDestroy();
+	    	ms.mplayer.release();
+	    	ms.soundpool.release();
 	    	MellaRioPayActivity.shared().purgeShared();
 	    }
 	    

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.mellario.pay.sdk.SkyPayServer;
@@ -37,20 +39,42 @@ public class MiddleActivityTest extends GameServerTest {
 	private void open(String uid) {
 		Robolectric.buildActivity(WelcomeAcivity.class).setup();
 		Intent intent = new Intent().putExtra("weburl", server.address() + "/s1").putExtra("uid", uid);
-		game = Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
-		idleFor(100);
+		stepWhileServerHolds(() -> game = Robolectric.buildActivity(MiddleActivity.class, intent).setup().get(), 100,
+				() -> shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl() == null);
 		webView = (WebView) game.findViewById(R.id.webView);
+		idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
 	}
 
-	/** Calls the page bridge "itcast" as a page does, and returns the page's last loaded URL. */
+	/**
+	 * Calls the page bridge "itcast" as a page does, on the bridge's own thread, where only methods
+	 * marked @JavascriptInterface can be reached and the WebView can't be touched. Returns the page's
+	 * last loaded URL.
+	 */
 	private String page(String method, Object... args) throws Exception {
+		assertTrue("the annotation binds from target 17 on", game.getApplicationInfo().targetSdkVersion >= 17);
 		Object bridge = shadowOf(webView).getJavascriptInterface("itcast");
-		for (Method m : bridge.getClass().getMethods()) {
-			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				m.invoke(bridge, args);
+		String before = shadowOf(webView).getLastLoadedUrl();
+		Throwable[] failed = new Throwable[1];
+		Thread javaBridge = new Thread(() -> {
+			Looper.prepare();
+			for (Method m : bridge.getClass().getMethods()) {
+				if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+					try {
+						assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
+						m.setAccessible(true);
+						m.invoke(bridge, args);
+					} catch (Throwable t) {
+						failed[0] = t;
+					}
+				}
 			}
+		}, "JavaBridge");
+		javaBridge.start();
+		javaBridge.join();
+		if (failed[0] != null) {
+			throw new AssertionError(failed[0]);
 		}
+		assertEquals(method + " loaded a page off the UI thread", before, shadowOf(webView).getLastLoadedUrl());
 		idleFor(0);
 		return shadowOf(webView).getLastLoadedUrl();
 	}
@@ -60,7 +84,7 @@ public class MiddleActivityTest extends GameServerTest {
 	}
 
 	@Test
-	public void newRoleRegistersThenKnownRoleEntersWithLordId() throws Exception {
+	public void roleCheckOpensRegisterOrGameOrTellsFailure() throws Exception {
 		open("20001");
 		assertEquals("file:///android_asset/jsp/register2.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("javascript:showlo('20001','','" + Constant.chid + "')", page("getParameter"));
@@ -68,6 +92,12 @@ public class MiddleActivityTest extends GameServerTest {
 		open("20001");
 		assertEquals("file:///android_asset/jsp/index.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("javascript:getcooklordid('50000')", page("getnewLordId"));
+
+		server.stop();
+		Intent intent = new Intent().putExtra("weburl", server.address() + "/s1").putExtra("uid", "20001");
+		Robolectric.buildActivity(MiddleActivity.class, intent).setup();
+		idleFor(100);
+		idleUntil(() -> "连接游戏服务器失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

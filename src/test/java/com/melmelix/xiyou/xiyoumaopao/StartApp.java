@@ -33,6 +33,7 @@ public class StartApp extends GameServerTest {
 		show(welcome, "toast " + ShadowToast.getTextOfLatestToast());
 		Intent check = shadowOf(welcome).getNextStartedActivity();
 		Activity update = Robolectric.buildActivity(UpdateTXApkActivity.class, check).create().get();
+		idleUntil(update::isFinishing);
 		show(update, "result " + (shadowOf(update).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "cancelled"));
 		shadowOf(welcome).receiveResult(check, shadowOf(update).getResultCode(), null);
 		idleFor(2000);
@@ -41,6 +42,7 @@ public class StartApp extends GameServerTest {
 		show(quick, "tap 快速登录");
 		quick.findViewById(R.id.ksdl).performClick();
 		idleFor(1000);
+		idleUntilDialogClosed();
 
 		Activity servers = openNext(quick, XuanfuActivity.class);
 		idleFor(100);
@@ -56,6 +58,8 @@ public class StartApp extends GameServerTest {
 
 		Activity game = openNext(servers, MiddleActivity.class);
 		idleFor(100);
-		show(game, "page " + shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl());
+		WebView page = (WebView) game.findViewById(R.id.webView);
+		idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+		show(game, "page " + shadowOf(page).getLastLoadedUrl());
 	}
 }
