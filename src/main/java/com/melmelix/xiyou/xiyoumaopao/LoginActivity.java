@@ -207,63 +207,72 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// Cleared before the request so a repeated login does not add the servers twice.
 		Constant.list.clear();
 		Constant.listUrl.clear();
-		String resStr = HttpConnection.dopost(parmas,  Constant.url);
-		// An empty reply is retried once.
-		if(resStr!=null&&resStr.equals("")){
-			resStr = HttpConnection.dopost(parmas,  Constant.url);
-		}
-		System.out.println("---------"+resStr);
-		if (!resStr.equals("")) {
-			try {
-				JSONObject json = new JSONObject(resStr);
-				String result = json.getString("code");
-				if (result.equals("LOGIN_SUCCEED")) {
-					String uid = json.getString("id");
-					// Saved on success whether or not the remember box is checked.
-					prefs.edit().putString("account", account.getText().toString().trim()).commit();
-					prefs.edit().putString("passworld", passworld.getText().toString().trim()).commit();
-					Intent intent = new Intent();
-					intent.setClass(this, XuanfuActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("uid", uid);
-					intent.putExtras(bundle);
-					// startActivity returns at once and the new screen is created after this
-					// method ends on the UI thread, so the lists below are complete by then.
-					startActivity(intent);
-					JSONArray server = (JSONArray) json.get("server");
-					// With a last server "S1", list begins "最近登陆", "S1", "服 务 器" and listUrl
-					// begins "", its saved URL, ""; header rows carry an empty URL.
-					if(!Constant.lastName.equals("")){
-						Constant.list.add("最近登陆");
-						Constant.listUrl.add("");
-						Constant.list.add(Constant.lastName);
-						Constant.listUrl.add(prefs.getString("lastServersUrl", ""));						
-					}
-
-
-					Constant.list.add("服 务 器");
-					Constant.listUrl.add("");
-					for (int i = 0; i < server.length(); i++) {
-						JSONObject obj = server.getJSONObject(i);
-						String name = obj.getString("name");
-						String weburl=obj.getString("url");
-						Constant.list.add(name);
-						Constant.listUrl.add(weburl);
-					}
-					finish();
-
-				} else if (result.equals("EMAIL_IS_ERROR")||result.equals("ACCOUNTS_IS_NULL")) {
-					Toast.makeText(this, "账号不存在", Toast.LENGTH_SHORT).show();
-				} else{
-					Toast.makeText(this, "登陆不成功，请检查账号或密码是否正确。", Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				String resStr = HttpConnection.dopost(parmas,  Constant.url);
+				// An empty reply is retried once.
+				if(resStr!=null&&resStr.equals("")){
+					resStr = HttpConnection.dopost(parmas,  Constant.url);
 				}
-			} catch (JSONException e) {
-				// Malformed JSON only prints a trace; the dialog is still dismissed below.
-				e.printStackTrace();
-			}
+				final String reply = resStr;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						System.out.println("---------"+reply);
+						if (!reply.equals("")) {
+							try {
+								JSONObject json = new JSONObject(reply);
+								String result = json.getString("code");
+								if (result.equals("LOGIN_SUCCEED")) {
+									String uid = json.getString("id");
+									// Saved on success whether or not the remember box is checked.
+									prefs.edit().putString("account", account.getText().toString().trim()).commit();
+									prefs.edit().putString("passworld", passworld.getText().toString().trim()).commit();
+									Intent intent = new Intent();
+									intent.setClass(LoginActivity.this, XuanfuActivity.class);
+									Bundle bundle = new Bundle();
+									bundle.putString("uid", uid);
+									intent.putExtras(bundle);
+									// startActivity returns at once and the new screen is created after this
+									// method ends on the UI thread, so the lists below are complete by then.
+									startActivity(intent);
+									JSONArray server = (JSONArray) json.get("server");
+									// With a last server "S1", list begins "最近登陆", "S1", "服 务 器" and listUrl
+									// begins "", its saved URL, ""; header rows carry an empty URL.
+									if(!Constant.lastName.equals("")){
+										Constant.list.add("最近登陆");
+										Constant.listUrl.add("");
+										Constant.list.add(Constant.lastName);
+										Constant.listUrl.add(prefs.getString("lastServersUrl", ""));						
+									}
 
-		}		
-		mpDialog.dismiss();
+
+									Constant.list.add("服 务 器");
+									Constant.listUrl.add("");
+									for (int i = 0; i < server.length(); i++) {
+										JSONObject obj = server.getJSONObject(i);
+										String name = obj.getString("name");
+										String weburl=obj.getString("url");
+										Constant.list.add(name);
+										Constant.listUrl.add(weburl);
+									}
+									finish();
+
+								} else if (result.equals("EMAIL_IS_ERROR")||result.equals("ACCOUNTS_IS_NULL")) {
+									Toast.makeText(LoginActivity.this, "账号不存在", Toast.LENGTH_SHORT).show();
+								} else{
+									Toast.makeText(LoginActivity.this, "登陆不成功，请检查账号或密码是否正确。", Toast.LENGTH_SHORT).show();
+								}
+							} catch (JSONException e) {
+								// Malformed JSON only prints a trace; the dialog is still dismissed below.
+								e.printStackTrace();
+							}
+
+						}		
+						mpDialog.dismiss();
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**
@@ -277,53 +286,62 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		parmas.put("chid", Constant.chid);
 		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		Constant.lastName=prefs.getString("lastServersName", "");
-		String resStr = HttpConnection.dopost(parmas,  Constant.url);
-		Log.d("--resStr---", resStr);
-		if (!resStr.equals("")) {
-			try {
-				JSONObject json = new JSONObject(resStr);
-				String result = json.getString("code");
-				if (result.equals("REGISTER_SUCCEED")) {
-					String uid = json.getString("id");
-					prefs.edit().putString("account", account.getText().toString().trim()).commit();
-					prefs.edit().putString("passworld", passworld.getText().toString().trim()).commit();
+		new Thread(new Runnable() {
+			public void run() {
+				String resStr = HttpConnection.dopost(parmas,  Constant.url);
+				final String reply = resStr;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Log.d("--resStr---", reply);
+						if (!reply.equals("")) {
+							try {
+								JSONObject json = new JSONObject(reply);
+								String result = json.getString("code");
+								if (result.equals("REGISTER_SUCCEED")) {
+									String uid = json.getString("id");
+									prefs.edit().putString("account", account.getText().toString().trim()).commit();
+									prefs.edit().putString("passworld", passworld.getText().toString().trim()).commit();
 
-					Intent intent = new Intent();
-					intent.setClass(this, XuanfuActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("uid", uid);
-					intent.putExtras(bundle);
-					startActivity(intent);
-					JSONArray server = (JSONArray) json.get("server");
-					if(!Constant.lastName.equals("")){
-						Constant.list.add("最近登陆");
-						Constant.listUrl.add("");
-						Constant.list.add(Constant.lastName);
-						Constant.listUrl.add(prefs.getString("lastServersUrl", ""));						
-					}
+									Intent intent = new Intent();
+									intent.setClass(LoginActivity.this, XuanfuActivity.class);
+									Bundle bundle = new Bundle();
+									bundle.putString("uid", uid);
+									intent.putExtras(bundle);
+									startActivity(intent);
+									JSONArray server = (JSONArray) json.get("server");
+									if(!Constant.lastName.equals("")){
+										Constant.list.add("最近登陆");
+										Constant.listUrl.add("");
+										Constant.list.add(Constant.lastName);
+										Constant.listUrl.add(prefs.getString("lastServersUrl", ""));						
+									}
 
 
-					Constant.list.add("服 务 器");
-					Constant.listUrl.add("");
-					for (int i = 0; i < server.length(); i++) {
-						JSONObject obj = server.getJSONObject(i);
-						String name = obj.getString("name");
-						String weburl=obj.getString("url");
-						Constant.list.add(name);
-						Constant.listUrl.add(weburl);
-					}
-					finish();
-				} else if (result.equals("EMAIL_IS_USED")||result.equals("ACCOUNTS_IS_USED")) {
-					Toast.makeText(this, "账号已被占用", Toast.LENGTH_SHORT).show();
-				}else{
-					Toast.makeText(this, "账号格式填写不正确", Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+									Constant.list.add("服 务 器");
+									Constant.listUrl.add("");
+									for (int i = 0; i < server.length(); i++) {
+										JSONObject obj = server.getJSONObject(i);
+										String name = obj.getString("name");
+										String weburl=obj.getString("url");
+										Constant.list.add(name);
+										Constant.listUrl.add(weburl);
+									}
+									finish();
+								} else if (result.equals("EMAIL_IS_USED")||result.equals("ACCOUNTS_IS_USED")) {
+									Toast.makeText(LoginActivity.this, "账号已被占用", Toast.LENGTH_SHORT).show();
+								}else{
+									Toast.makeText(LoginActivity.this, "账号格式填写不正确", Toast.LENGTH_SHORT).show();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 			
-		}		
-		mpDialog.dismiss();		
+						}		
+						mpDialog.dismiss();		
+					}
+				});
+			}
+		}).start();
 		
 	}
 	@Override

@@ -109,61 +109,70 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		Constant.lastName=prefs.getString("lastServersName", "");
 		Constant.list.clear();
 		Constant.listUrl.clear();
-		String resStr = HttpConnection.dopost(parmas,Constant.url);
-		// An empty reply triggers exactly one more POST with the same parameters; a null reply is
-		// not retried.
-		if(resStr!=null&&resStr.equals("")){
-			resStr = HttpConnection.dopost(parmas,Constant.url);
-		}
-		System.out.println("---------"+resStr);
-		if (!resStr.equals("")) {
-			try {
-				// 将String转成json格式
-				JSONObject json = new JSONObject(resStr);
-				String result = json.getString("code");
-				if (result.equals("LOGIN_SUCCEED")) {
-					String uid = json.getString("id");
-					// Credentials are saved only after the server reports LOGIN_SUCCEED.
-					prefs.edit().putString("account", account.trim()).commit();
-					prefs.edit().putString("passworld", passworld.trim()).commit();
-					Intent intent=new Intent();
-					intent.setClass(this, XuanfuActivity.class);
-					Bundle bundle=new Bundle();
-					bundle.putString("uid", uid);
-					intent.putExtras(bundle);
-					
-					startActivity(intent);
-					// The server list is filled after XuanfuActivity is started but before this
-					// activity finishes.
-					JSONArray  server = (JSONArray) json.get("server");
-					//最近服务器
-					if(!Constant.lastName.equals("")){
-						Constant.list.add("最近登陆");
-						Constant.listUrl.add("");
-						Constant.list.add(Constant.lastName);
-						Constant.listUrl.add(prefs.getString("lastServersUrl", ""));
-					}
-					Constant.list.add("服 务 器");
-					Constant.listUrl.add("");
-					for(int i=0;i<server.length();i++) {
-						JSONObject obj = server.getJSONObject(i);
-						String name = obj.getString("name");
-						String weburl = obj.getString("url");
-						Constant.list.add(name);
-						Constant.listUrl.add(weburl);
-					}						
-					finish();
-				} else if (result.equals("EMAIL_IS_ERROR") || result.equals("ACCOUNTS_IS_NULL")) {
-					Toast.makeText(this, "账号不存在", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(this, "登陆不成功，请检查账号或密码是否正确。", Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				String resStr = HttpConnection.dopost(parmas,Constant.url);
+				// An empty reply triggers exactly one more POST with the same parameters; a null reply is
+				// not retried.
+				if(resStr!=null&&resStr.equals("")){
+					resStr = HttpConnection.dopost(parmas,Constant.url);
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
+				final String reply = resStr;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						System.out.println("---------"+reply);
+						if (!reply.equals("")) {
+							try {
+								// 将String转成json格式
+								JSONObject json = new JSONObject(reply);
+								String result = json.getString("code");
+								if (result.equals("LOGIN_SUCCEED")) {
+									String uid = json.getString("id");
+									// Credentials are saved only after the server reports LOGIN_SUCCEED.
+									prefs.edit().putString("account", account.trim()).commit();
+									prefs.edit().putString("passworld", passworld.trim()).commit();
+									Intent intent=new Intent();
+									intent.setClass(LoginksActivity.this, XuanfuActivity.class);
+									Bundle bundle=new Bundle();
+									bundle.putString("uid", uid);
+									intent.putExtras(bundle);
+					
+									startActivity(intent);
+									// The server list is filled after XuanfuActivity is started but before this
+									// activity finishes.
+									JSONArray  server = (JSONArray) json.get("server");
+									//最近服务器
+									if(!Constant.lastName.equals("")){
+										Constant.list.add("最近登陆");
+										Constant.listUrl.add("");
+										Constant.list.add(Constant.lastName);
+										Constant.listUrl.add(prefs.getString("lastServersUrl", ""));
+									}
+									Constant.list.add("服 务 器");
+									Constant.listUrl.add("");
+									for(int i=0;i<server.length();i++) {
+										JSONObject obj = server.getJSONObject(i);
+										String name = obj.getString("name");
+										String weburl = obj.getString("url");
+										Constant.list.add(name);
+										Constant.listUrl.add(weburl);
+									}						
+									finish();
+								} else if (result.equals("EMAIL_IS_ERROR") || result.equals("ACCOUNTS_IS_NULL")) {
+									Toast.makeText(LoginksActivity.this, "账号不存在", Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(LoginksActivity.this, "登陆不成功，请检查账号或密码是否正确。", Toast.LENGTH_SHORT).show();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						// The dialog is closed on every path, including an empty reply or a JSON error.
+						mpDialog.dismiss();
+					}
+				});
 			}
-		}
-		// The dialog is closed on every path, including an empty reply or a JSON error.
-		mpDialog.dismiss();
+		}).start();
 	}
 
 	
@@ -238,55 +247,63 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		// Preferences are fetched again before the last server name is read.
 		prefs = getSharedPreferences(Constant.prefsName, 0);
 		Constant.lastName=prefs.getString("lastServersName", "");
-		String resStr = HttpConnection.dopost(parmas, Constant.url);
-		
-		// 返回resStr后，对resStr进行判断
-		Log.d("--resStr---",resStr);
-		if (!resStr.equals("")) {
-			try {
-				// 将String转成json格式
-				JSONObject json = new JSONObject(resStr);
-				String result = json.getString("code");
-				if (result.equals("REGISTER_SUCCEED")) {
-					String uid = json.getString("id");
-					prefs.edit().putString("account", account.trim()).commit();
-					prefs.edit().putString("passworld", passworld.trim()).commit();
-					Intent intent=new Intent();
-					intent.setClass(this, XuanfuActivity.class);
-					Bundle bundle=new Bundle();
-					bundle.putString("uid", uid);
-					intent.putExtras(bundle);
+		new Thread(new Runnable() {
+			public void run() {
+				String resStr = HttpConnection.dopost(parmas, Constant.url);
+				final String reply = resStr;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// 返回resStr后，对resStr进行判断
+						Log.d("--resStr---",reply);
+						if (!reply.equals("")) {
+							try {
+								// 将String转成json格式
+								JSONObject json = new JSONObject(reply);
+								String result = json.getString("code");
+								if (result.equals("REGISTER_SUCCEED")) {
+									String uid = json.getString("id");
+									prefs.edit().putString("account", account.trim()).commit();
+									prefs.edit().putString("passworld", passworld.trim()).commit();
+									Intent intent=new Intent();
+									intent.setClass(LoginksActivity.this, XuanfuActivity.class);
+									Bundle bundle=new Bundle();
+									bundle.putString("uid", uid);
+									intent.putExtras(bundle);
 					
-					startActivity(intent);
-					JSONArray  server = (JSONArray) json.get("server");
-					//最近服务器
-					if(!Constant.lastName.equals("")){
-						Constant.list.add("最近登陆");
-						Constant.listUrl.add("");
-						Constant.list.add(Constant.lastName);
-						Constant.listUrl.add(prefs.getString("lastServersUrl", ""));
+									startActivity(intent);
+									JSONArray  server = (JSONArray) json.get("server");
+									//最近服务器
+									if(!Constant.lastName.equals("")){
+										Constant.list.add("最近登陆");
+										Constant.listUrl.add("");
+										Constant.list.add(Constant.lastName);
+										Constant.listUrl.add(prefs.getString("lastServersUrl", ""));
+									}
+									Constant.list.add("服 务 器");
+									Constant.listUrl.add("");
+					
+									for(int i=0;i<server.length();i++) {
+										JSONObject obj = server.getJSONObject(i);
+										String name = obj.getString("name");
+										String weburl = obj.getString("url");
+										Constant.list.add(name);
+										Constant.listUrl.add(weburl);
+									}						
+									finish();
+								} else if (result.equals("EMAIL_IS_USED") || result.equals("ACCOUNTS_IS_USED")) {
+									Toast.makeText(LoginksActivity.this, "账号已被占用", Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(LoginksActivity.this, "账号格式填写不正确", Toast.LENGTH_SHORT).show();
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						mpDialog.dismiss();
 					}
-					Constant.list.add("服 务 器");
-					Constant.listUrl.add("");
-					
-					for(int i=0;i<server.length();i++) {
-						JSONObject obj = server.getJSONObject(i);
-						String name = obj.getString("name");
-						String weburl = obj.getString("url");
-						Constant.list.add(name);
-						Constant.listUrl.add(weburl);
-					}						
-					finish();
-				} else if (result.equals("EMAIL_IS_USED") || result.equals("ACCOUNTS_IS_USED")) {
-					Toast.makeText(this, "账号已被占用", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(this, "账号格式填写不正确", Toast.LENGTH_SHORT).show();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
+				});
 			}
-		}
-		mpDialog.dismiss();
+		}).start();
 	}
 			
 	/**

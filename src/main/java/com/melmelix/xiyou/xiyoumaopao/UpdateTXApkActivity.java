@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 版本检查：向服务器询问本渠道的最新版本。有新版本时打开下载地址并取消(程序退出)，
+ * 版本检查：在工作线程里向服务器询问本渠道的最新版本。有新版本时打开下载地址并取消(程序退出)，
  * 已是最新、无应答或应答无法读取时返回RESULT_OK。
  */
 public class UpdateTXApkActivity extends Activity {
@@ -26,20 +26,28 @@ public class UpdateTXApkActivity extends Activity {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("type", "update");
 		parmas.put("chid", getIntent().getStringExtra("chid"));
-		String resStr = HttpConnection.dopost(parmas, Constant.url);
-		int result = RESULT_OK;
-		try {
-			JSONObject json = new JSONObject(resStr);
-			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-			if (json.getInt("version") > versionCode) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(json.getString("url"))));
-				result = RESULT_CANCELED;
+		new Thread(new Runnable() {
+			public void run() {
+				final String resStr = HttpConnection.dopost(parmas, Constant.url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						int result = RESULT_OK;
+						try {
+							JSONObject json = new JSONObject(resStr);
+							int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+							if (json.getInt("version") > versionCode) {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(json.getString("url"))));
+								result = RESULT_CANCELED;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						setResult(result);
+						finish();
+					}
+				});
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		setResult(result);
-		finish();
+		}).start();
 	}
 
 	@Override

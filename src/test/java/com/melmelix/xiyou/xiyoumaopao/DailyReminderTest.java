@@ -102,11 +102,12 @@ public class DailyReminderTest extends GameServerTest {
 		Intent tap = shadowOf(note.contentIntent).getSavedIntent();
 		WelcomeAcivity welcome = Robolectric.buildActivity(WelcomeAcivity.class, tap).setup().get();
 		Intent check = shadowOf(welcome).getNextStartedActivity();
-		Robolectric.buildActivity(UpdateTXApkActivity.class, check).create();
+		idleUntil(Robolectric.buildActivity(UpdateTXApkActivity.class, check).create().get()::isFinishing);
 		shadowOf(welcome).receiveResult(check, Activity.RESULT_OK, null);
 		idleFor(2000);
 		LoginksActivity quick = openNext(welcome, LoginksActivity.class);
 		idleFor(1000);
+		idleUntilDialogClosed();
 		Intent list = shadowOf(quick).getNextStartedActivity();
 		assertEquals(XuanfuActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(uid, list.getStringExtra("uid"));

@@ -33,6 +33,7 @@ public class LoginActivityTest extends GameServerTest {
 		((EditText) login.findViewById(R.id.passworldEdit)).setText(password);
 		login.findViewById(R.id.denglu).performClick();
 		idleFor(1000);
+		idleUntilDialogClosed();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -54,7 +55,11 @@ public class LoginActivityTest extends GameServerTest {
 		assertEquals("登陆不成功，请检查账号或密码是否正确。", login(login, "bajie001", "wrongpass"));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		login(login, "bajie001", "gaolaozhuang");
+		((EditText) login.findViewById(R.id.accountEdit)).setText("bajie001");
+		((EditText) login.findViewById(R.id.passworldEdit)).setText("gaolaozhuang");
+		stepWhileServerHolds(() -> login.findViewById(R.id.denglu).performClick(), 1000,
+				() -> ShadowDialog.getLatestDialog().isShowing());
+		idleUntilDialogClosed();
 		assertEquals(XuanfuActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("bajie001", prefs().getString("account", ""));
@@ -72,6 +77,7 @@ public class LoginActivityTest extends GameServerTest {
 		assertEquals("shaseng1", prefs().getString("account", ""));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(1000);
+		idleUntilDialogClosed();
 		String account = prefs().getString("account", "");
 		assertNotEquals("shaseng1", account);
 		assertEquals(8, account.length());

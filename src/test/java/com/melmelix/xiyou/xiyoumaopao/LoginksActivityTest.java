@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginksActivityTest extends GameServerTest {
@@ -44,8 +45,9 @@ public class LoginksActivityTest extends GameServerTest {
 	public void quickLoginWithSavedAccount() throws Exception {
 		String uid = registerSaved("wukong01", "huaguoshan");
 		LoginksActivity quick = Robolectric.buildActivity(LoginksActivity.class).setup().get();
-		quick.findViewById(R.id.ksdl).performClick();
-		idleFor(1000);
+		stepWhileServerHolds(() -> quick.findViewById(R.id.ksdl).performClick(), 1000,
+				() -> ShadowDialog.getLatestDialog().isShowing());
+		idleUntilDialogClosed();
 
 		Intent list = shadowOf(quick).getNextStartedActivity();
 		assertEquals(XuanfuActivity.class.getName(), list.getComponent().getClassName());
@@ -62,6 +64,7 @@ public class LoginksActivityTest extends GameServerTest {
 		DailyReminderTest.assertDailyAlarmForBroad(quick);
 
 		idleFor(1000);
+		idleUntilDialogClosed();
 		String account = prefs().getString("account", "");
 		assertEquals(8, account.length());
 		assertEquals(8, prefs().getString("passworld", "").length());

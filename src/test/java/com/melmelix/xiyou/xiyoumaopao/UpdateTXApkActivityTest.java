@@ -14,18 +14,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTXApkActivityTest extends GameServerTest {
 
 	private Activity check() {
 		Intent intent = new Intent().putExtra("chid", Constant.chid);
-		return Robolectric.buildActivity(UpdateTXApkActivity.class, intent).create().get();
+		Activity update = Robolectric.buildActivity(UpdateTXApkActivity.class, intent).create().get();
+		idleUntil(update::isFinishing);
+		return update;
 	}
 
 	@Test
 	public void upToDateOrNoAnswerGoesOn() {
-		Activity update = check();
+		Intent intent = new Intent().putExtra("chid", Constant.chid);
+		ActivityController<UpdateTXApkActivity> controller = Robolectric.buildActivity(UpdateTXApkActivity.class, intent);
+		Activity update = controller.get();
+		stepWhileServerHolds(controller::create, 0, () -> !update.isFinishing());
+		idleUntil(update::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 		assertNull(shadowOf(update).getNextStartedActivity());
 		assertTrue(update.isFinishing());

@@ -34,6 +34,7 @@ public class WelcomeAcivityTest extends GameServerTest {
 		assertEquals(Constant.chid, check.getStringExtra("chid"));
 
 		Activity update = Robolectric.buildActivity(UpdateTXApkActivity.class, check).create().get();
+		idleUntil(update::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
 		shadowOf(welcome).receiveResult(check, Activity.RESULT_OK, null);
 		idleFor(1900);

@@ -27,6 +27,7 @@ public class XuanfuActivityTest extends GameServerTest {
 		LoginksActivity quick = Robolectric.buildActivity(LoginksActivity.class).setup().get();
 		quick.findViewById(R.id.ksdl).performClick();
 		idleFor(1000);
+		idleUntilDialogClosed();
 		XuanfuActivity servers = openNext(quick, XuanfuActivity.class);
 		assertEquals(uid, servers.uid);
 		idleFor(100);
