@@ -67,7 +67,7 @@ public class GboService extends Service {
 		notification.setLatestEventInfo(this,"《西游肿么了》" , text, pi); //点击后信息的显示。  
 		nmManager.notify(ID,notification);
 		System.out.println("-----------4---123-------");
-		this.onDestroy();
+		this.stopSelf();
     }
 
     @Override

@@ -68,6 +68,7 @@ public class XuanfuActivity extends Activity {
    }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) { 
+       if(keyCode==KeyEvent.KEYCODE_BACK){
        	Constant.list.clear();
     	Constant.listUrl.clear();
         Intent intent=new Intent();
@@ -76,6 +77,8 @@ public class XuanfuActivity extends Activity {
 		finish();
 
         return true; 
+       }
+        return super.onKeyDown(keyCode, event);
       } 
 	
     //友盟统计

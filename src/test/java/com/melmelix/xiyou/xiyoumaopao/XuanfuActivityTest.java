@@ -3,6 +3,7 @@ package com.melmelix.xiyou.xiyoumaopao;
 import static com.melmelix.xiyou.xiyoumaopao.LoginksActivityTest.prefs;
 import static com.melmelix.xiyou.xiyoumaopao.LoginksActivityTest.registerSaved;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,10 @@ public class XuanfuActivityTest extends GameServerTest {
 	@Test
 	public void backKeyReturnsToQuickLogin() throws Exception {
 		XuanfuActivity servers = openAfterQuickLogin(registerSaved("bailong1", "yingchoujian"));
+		servers.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(servers).getNextStartedActivity());
+		assertEquals(3, Constant.list.size());
+		assertFalse(servers.isFinishing());
 		servers.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(LoginksActivity.class.getName(),
 				shadowOf(servers).getNextStartedActivity().getComponent().getClassName());
