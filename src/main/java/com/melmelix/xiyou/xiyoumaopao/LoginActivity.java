@@ -289,13 +289,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				String resStr = HttpConnection.dopost(parmas,  Constant.url);
-				final String reply = resStr;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Log.d("--resStr---", reply);
-						if (!reply.equals("")) {
+						Log.d("--resStr---", resStr);
+						if (!resStr.equals("")) {
 							try {
-								JSONObject json = new JSONObject(reply);
+								JSONObject json = new JSONObject(resStr);
 								String result = json.getString("code");
 								if (result.equals("REGISTER_SUCCEED")) {
 									String uid = json.getString("id");

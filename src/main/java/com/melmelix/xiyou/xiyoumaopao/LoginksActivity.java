@@ -250,15 +250,14 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		new Thread(new Runnable() {
 			public void run() {
 				String resStr = HttpConnection.dopost(parmas, Constant.url);
-				final String reply = resStr;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						// 返回resStr后，对resStr进行判断
-						Log.d("--resStr---",reply);
-						if (!reply.equals("")) {
+						Log.d("--resStr---",resStr);
+						if (!resStr.equals("")) {
 							try {
 								// 将String转成json格式
-								JSONObject json = new JSONObject(reply);
+								JSONObject json = new JSONObject(resStr);
 								String result = json.getString("code");
 								if (result.equals("REGISTER_SUCCEED")) {
 									String uid = json.getString("id");
