@@ -23,7 +23,7 @@ public class BroadTwo extends BroadcastReceiver {
         date.setHours(12);
         date.setMinutes(10);
         // 设置重复执行定时任务
-        am.setRepeating(AlarmManager.RTC_WAKEUP,date.getTime(),24*60*60*1000,pii);  
+        am.setRepeating(AlarmManager.RTC_WAKEUP,date.getTime(),AlarmManager.INTERVAL_DAY,pii);  
 		
 	}
 }

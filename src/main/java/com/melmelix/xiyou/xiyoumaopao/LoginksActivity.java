@@ -45,7 +45,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView( R.layout.loginkuaisu);
-		prefs = getSharedPreferences(Constant.prefsName, 0);
+		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		account=prefs.getString("account", "");
 		passworld=prefs.getString("passworld", "");
 		Button zhgl=(Button) findViewById(R.id.zhgl);
@@ -212,14 +212,13 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 			// setRepeating replaces this alarm instead of adding another.
 			PendingIntent pii = PendingIntent.getBroadcast(LoginksActivity.this, 0, ii, 0);
 			AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-			// The trigger is today at 12:10 and keeps the current seconds. It repeats every
-			// 24*60*60*1000 = 86,400,000 ms.
+			// The trigger is today at 12:10 and keeps the current seconds. It repeats every day.
 			Date date = new Date();
 			date.setDate(date.getDate());
 			date.setHours(12);
 			date.setMinutes(10);
 			// 每天12:10触发一次广播
-			am.setRepeating(AlarmManager.RTC_WAKEUP, date.getTime(), 24*60*60*1000, pii);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, date.getTime(), AlarmManager.INTERVAL_DAY, pii);
 			System.out.println("-----tt-----");
 					
 			mpDialog = ProgressDialog.show(this, "", "亲,游戏正在注册...");
@@ -245,7 +244,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		parmas.put("type", "create");				// 参数
 		parmas.put("chid", Constant.chid);	// 渠道id
 		// Preferences are fetched again before the last server name is read.
-		prefs = getSharedPreferences(Constant.prefsName, 0);
+		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		Constant.lastName=prefs.getString("lastServersName", "");
 		new Thread(new Runnable() {
 			public void run() {

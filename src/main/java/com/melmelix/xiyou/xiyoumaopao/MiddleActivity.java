@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -80,7 +81,7 @@ public class MiddleActivity extends Activity {
 
 		//实例化WebView
 		webView = (WebView) findViewById(R.id.webView);
-		webView.setBackgroundColor(0); //设置webview背景透明 
+		webView.setBackgroundColor(Color.TRANSPARENT); //设置webview背景透明 
 		//设置支持javascript脚本
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSaveFormData(false);
@@ -271,7 +272,7 @@ public class MiddleActivity extends Activity {
 		MediaPlayer mplayer=null;
 		HashMap<Integer, Integer> soundMap;
 		SoundPool soundpool;
-		SharedPreferences prefssound = getSharedPreferences(Constant.prefsName, 0);;
+		SharedPreferences prefssound = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);;
 		public  MyJavaScript(){
 			soundMap=new HashMap<Integer, Integer>();
 			Constant.soundflag=prefssound.getString(presoundcontroller, "");
@@ -483,19 +484,19 @@ public class MiddleActivity extends Activity {
 		
 	    @JavascriptInterface
 	    public void delcook(){
-	    	prefscookie = getSharedPreferences(prefsNameCookie, 0);
+	    	prefscookie = getSharedPreferences(prefsNameCookie, MODE_PRIVATE);
 	    	prefscookie.edit().putString("newcookie", "").commit();
 	    }
 		 @JavascriptInterface
 		 public void setnewcookies(String data) {
-          	prefscookie = getSharedPreferences(prefsNameCookie, 0);
+          	prefscookie = getSharedPreferences(prefsNameCookie, MODE_PRIVATE);
         	prefscookie.edit().putString("newcookie", data).commit();
 		 }
 		 @JavascriptInterface
 		 public void getnewcookies(){
 				handler.post(new Runnable(){
 					public void run() {
-						prefscookie = getSharedPreferences(prefsNameCookie, 0);
+						prefscookie = getSharedPreferences(prefsNameCookie, MODE_PRIVATE);
 				    	 String newcookie=prefscookie.getString("newcookie", "");
 						//加载url地址
 						webView.loadUrl("javascript:getcookinfo(" + jsString(newcookie) + ")");

@@ -103,7 +103,7 @@ public class WelcomeAcivity extends Activity {
 			break;
 			} 
 
-			case 0:
+			case Activity.RESULT_CANCELED:
 			{
 	        this.finish();
 	        System.exit(0);

@@ -59,7 +59,7 @@ public class XuanfuActivity extends Activity {
 					Intent intent = new Intent(XuanfuActivity.this,MiddleActivity.class);
 					intent.putExtras(bundle);
 					startActivity(intent);
-					prefs =getSharedPreferences(Constant.prefsName, 0);
+					prefs =getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 					prefs.edit().putString("lastServersName",Constant.list.get(position)).putString("lastServersUrl", weburl).commit();
 					XuanfuActivity.this.finish();	
 				}

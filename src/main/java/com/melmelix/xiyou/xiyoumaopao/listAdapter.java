@@ -1,6 +1,7 @@
 package com.melmelix.xiyou.xiyoumaopao;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class listAdapter extends BaseAdapter {
 			textView.setBackgroundResource(R.drawable.diyi);
 		}
 		else if(position==1){
-			textView.setTextColor(0xffffffff);
+			textView.setTextColor(Color.WHITE);
 			textView.setPadding(0,2, 0, 2);
 			textView.setTextSize(15);
 			textView.setSelected(true);
@@ -64,7 +65,7 @@ public class listAdapter extends BaseAdapter {
 			textView.setBackgroundResource(R.drawable.diyi);
 		}
 		else{
-			textView.setTextColor(0xffffffff);
+			textView.setTextColor(Color.WHITE);
 			textView.setPadding(0,2, 0, 2);
 			textView.setTextSize(15);
 			textView.setSelected(true);
