@@ -12,7 +12,7 @@ public class Broad extends BroadcastReceiver{
 		i.setPackage(context.getPackageName());
 		// Only a "stop" extra equal to "stop" stops the service; a missing or other extra starts
 		// it.
-		String msg=intent.getStringExtra("stop")==null?"":intent.getStringExtra("stop").toString();
+		String msg=intent.getStringExtra("stop")==null?"":intent.getStringExtra("stop");
 		if(msg.equals("stop")){
 			context.stopService(i);	
 		}else{

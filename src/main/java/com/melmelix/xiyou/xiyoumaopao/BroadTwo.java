@@ -9,7 +9,6 @@ import android.content.Intent;
 import java.util.Date;
 
 public class BroadTwo extends BroadcastReceiver {
-    private PendingIntent pii;
 	@Override
 	public void onReceive(Context context, Intent intent) {
         Intent ii=new Intent(context,Broad.class); 

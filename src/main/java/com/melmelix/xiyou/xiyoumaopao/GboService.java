@@ -37,7 +37,6 @@ public class GboService extends Service {
 
 		String tickerText = "Test Notification"; //通知在状态栏的文字提示。
 		long when = System.currentTimeMillis();
-		notification.icon = R.drawable.launch;
 		notification.tickerText = tickerText;
 		notification.when = when;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;  
@@ -75,10 +74,8 @@ public class GboService extends Service {
     	System.out.println("-----------111111111111111-------");
         
 		new Thread(new Runnable() {
-			int count = 0;
 			public void run() {
-					count = new Random().nextInt(6);
-				    qidong(count);
+				qidong(new Random().nextInt(6));
 			}
 		}).start();    	
     }

@@ -75,7 +75,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		
-		float density = getResources().getDisplayMetrics().density;		
 		setContentView(R.layout.login);
 		Button denglu = (Button) findViewById(R.id.denglu);
 		Button zhuce = (Button) findViewById(R.id.zhuce);
@@ -107,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		Constant.listUrl = new ArrayList<String>();
 		Intent intent = getIntent();
 		String msg = intent.getStringExtra("serviceok") == null ? ""
-				: intent.getStringExtra("serviceok").toString();
+				: intent.getStringExtra("serviceok");
 		// Opened from the notification, login starts with whatever credentials were filled in,
 		// without a button press.
 		if (msg.equals("ok")) {

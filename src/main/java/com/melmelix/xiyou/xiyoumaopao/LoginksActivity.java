@@ -60,7 +60,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		// 服务已就绪时直接自动登录
 		Intent intent = getIntent();
 		// Auto-login starts only when the launching intent carries serviceok set to "ok".
-		String serviceok = intent.getStringExtra("serviceok") == null ? "" : intent.getStringExtra("serviceok").toString();
+		String serviceok = intent.getStringExtra("serviceok") == null ? "" : intent.getStringExtra("serviceok");
 		if(serviceok.equals("ok")){
 			mpDialog = ProgressDialog.show(this, "", "亲,游戏加载中...");
 			handler.postDelayed(runnable, 1000);
@@ -214,7 +214,6 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 			AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 			// The trigger is today at 12:10 and keeps the current seconds. It repeats every day.
 			Date date = new Date();
-			date.setDate(date.getDate());
 			date.setHours(12);
 			date.setMinutes(10);
 			// 每天12:10触发一次广播

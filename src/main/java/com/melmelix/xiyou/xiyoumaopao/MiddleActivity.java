@@ -33,9 +33,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -146,12 +143,6 @@ public class MiddleActivity extends Activity {
 			conn.setRequestMethod("GET");
 			conn.setDoOutput(false);
 			conn.connect();
-			// 取响应头集合内容
-			Map<String, List<String>> map = conn.getHeaderFields();
-			for (Iterator<Map.Entry<String, List<String>>> it = map.entrySet().iterator(); it.hasNext();) {
-				Map.Entry<String, List<String>> e = it.next();
-			}
-			
 			InputStream is = conn.getInputStream();
 			BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			StringBuffer buffer = new StringBuffer();
@@ -244,7 +235,6 @@ public class MiddleActivity extends Activity {
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
     	startActivity(intent);  
     	 android.os.Process.killProcess(android.os.Process.myPid());  
-		return;
 		
 	}
 	
@@ -272,11 +262,11 @@ public class MiddleActivity extends Activity {
 		MediaPlayer mplayer=null;
 		HashMap<Integer, Integer> soundMap;
 		SoundPool soundpool;
-		SharedPreferences prefssound = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);;
+		SharedPreferences prefssound = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		public  MyJavaScript(){
 			soundMap=new HashMap<Integer, Integer>();
 			Constant.soundflag=prefssound.getString(presoundcontroller, "");
-			 am = getAssets();;
+			 am = getAssets();
 			 soundpool = new SoundPool(4, AudioManager.STREAM_SYSTEM, 5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量   
 	    	 mplayer=new MediaPlayer();
 	    	 try {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,9 +14,7 @@ import java.util.List;
 
 public class listAdapter extends BaseAdapter {	
 	 private List<String> list;
-	 private int width;
 	 LayoutInflater inflater;
-	 ListView listView;
      private String name;
 	public listAdapter(Context context,List<String> list,String name) {		
 		this.list=list;
