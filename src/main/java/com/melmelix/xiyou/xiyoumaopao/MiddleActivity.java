@@ -244,7 +244,8 @@ public class MiddleActivity extends Activity {
 	 *  直接定义内部类，实现WebViewClient类，表示在当前WebView使用Html显示内容
 	 */
 	private class MyWebViewClient extends WebViewClient {  
-        public boolean shouldOverviewUrlLoading(WebView view, String url) {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);  
             return true;
         }
