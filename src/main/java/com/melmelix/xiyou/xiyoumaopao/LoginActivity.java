@@ -41,9 +41,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	SharedPreferences prefs;
 	private ProgressDialog mpDialog;
 	private EditText account;
-	private EditText passworld;
-	private CheckBox remberPassworld;
-	private boolean rember;
+	private EditText password;
+	private CheckBox rememberPassword;
+	private boolean remember;
 
 
 	Handler handler = new Handler();
@@ -82,17 +82,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		zhuce.setOnClickListener(this);
 
 		account = (EditText) findViewById(R.id.accountEdit);
-		passworld = (EditText) findViewById(R.id.passworldEdit);
-		remberPassworld=(CheckBox) findViewById(R.id.remberaccount); 
+		password = (EditText) findViewById(R.id.passworldEdit);
+		rememberPassword=(CheckBox) findViewById(R.id.remberaccount); 
 		// Remember defaults to true, so saved credentials are filled in until the box is
 		// unchecked.
-		rember=prefs.getBoolean("rember",true);
-		if(rember){
+		remember=prefs.getBoolean("rember",true);
+		if(remember){
 			account.setText(prefs.getString("account", ""));
-			passworld.setText(prefs.getString("passworld", ""));
+			password.setText(prefs.getString("passworld", ""));
 		}
-		remberPassworld.setChecked(rember);
-		remberPassworld.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {     
+		rememberPassword.setChecked(remember);
+		rememberPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {     
             @Override     
             public void onCheckedChanged(CompoundButton buttonView,     
                     boolean isChecked) {     
@@ -124,13 +124,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(LoginActivity.this, "请输入账号", Toast.LENGTH_SHORT).show();				
 					return;
 				}
-				if(passworld.getText().toString().trim().equals("")){
+				if(password.getText().toString().trim().equals("")){
 					Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();				
 					return;					
 				}
 				// The trimmed password must have at least six characters; five or fewer is
 				// rejected.
-				if(passworld.getText().toString().trim().length()<=5){
+				if(password.getText().toString().trim().length()<=5){
 					Toast.makeText(LoginActivity.this, "密码至少六个字符", Toast.LENGTH_SHORT).show();				
 					return;		
 				}
@@ -187,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			
 			account.setText(name);
-			passworld.setText(pass);
+			password.setText(pass);
 			mpDialog = ProgressDialog.show(LoginActivity.this, "",
 					"亲,游戏正在注册...");
 			handler.postDelayed(runRegister, 1000);
@@ -197,21 +197,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 	
 	public void doLogin() {
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("email",  account.getText().toString().trim());
-		parmas.put("password", passworld.getText().toString().trim());
-		parmas.put("type", "log");
-		parmas.put("chid", Constant.chid);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("email",  account.getText().toString().trim());
+		params.put("password", password.getText().toString().trim());
+		params.put("type", "log");
+		params.put("chid", Constant.chid);
 		Constant.lastName=prefs.getString("lastServersName", "");
 		// Cleared before the request so a repeated login does not add the servers twice.
 		Constant.list.clear();
 		Constant.listUrl.clear();
 		new Thread(new Runnable() {
 			public void run() {
-				String resStr = HttpConnection.dopost(parmas,  Constant.url);
+				String resStr = HttpConnection.dopost(params,  Constant.url);
 				// An empty reply is retried once.
 				if(resStr!=null&&resStr.equals("")){
-					resStr = HttpConnection.dopost(parmas,  Constant.url);
+					resStr = HttpConnection.dopost(params,  Constant.url);
 				}
 				final String reply = resStr;
 				runOnUiThread(new Runnable() {
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									String uid = json.getString("id");
 									// Saved on success whether or not the remember box is checked.
 									prefs.edit().putString("account", account.getText().toString().trim()).commit();
-									prefs.edit().putString("passworld", passworld.getText().toString().trim()).commit();
+									prefs.edit().putString("passworld", password.getText().toString().trim()).commit();
 									Intent intent = new Intent();
 									intent.setClass(LoginActivity.this, XuanfuActivity.class);
 									Bundle bundle = new Bundle();
@@ -278,16 +278,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * Same response handling as doLogin, but the lists are not cleared here.
 	 */
 	public void doRegister() {
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("email", account.getText().toString().trim());
-		parmas.put("password", passworld.getText().toString().trim());
-		parmas.put("type", "create");
-		parmas.put("chid", Constant.chid);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("email", account.getText().toString().trim());
+		params.put("password", password.getText().toString().trim());
+		params.put("type", "create");
+		params.put("chid", Constant.chid);
 		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		Constant.lastName=prefs.getString("lastServersName", "");
 		new Thread(new Runnable() {
 			public void run() {
-				String resStr = HttpConnection.dopost(parmas,  Constant.url);
+				String resStr = HttpConnection.dopost(params,  Constant.url);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						Log.d("--resStr---", resStr);
@@ -298,7 +298,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								if (result.equals("REGISTER_SUCCEED")) {
 									String uid = json.getString("id");
 									prefs.edit().putString("account", account.getText().toString().trim()).commit();
-									prefs.edit().putString("passworld", passworld.getText().toString().trim()).commit();
+									prefs.edit().putString("passworld", password.getText().toString().trim()).commit();
 
 									Intent intent = new Intent();
 									intent.setClass(LoginActivity.this, XuanfuActivity.class);

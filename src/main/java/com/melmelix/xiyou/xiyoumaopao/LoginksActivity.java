@@ -39,7 +39,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 	private ProgressDialog mpDialog;
 	SharedPreferences prefs;
 	String account="";
-	String passworld="";
+	String password="";
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -47,7 +47,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 		setContentView( R.layout.loginkuaisu);
 		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		account=prefs.getString("account", "");
-		passworld=prefs.getString("passworld", "");
+		password=prefs.getString("passworld", "");
 		Button zhgl=(Button) findViewById(R.id.zhgl);
 		Button ksdl=(Button) findViewById(R.id.ksdl);
 		zhgl.setOnClickListener(this);
@@ -101,21 +101,21 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 	};
 	
 	public void doLogin() {
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("email", account.trim());		// 参数
-		parmas.put("password", passworld.trim());	// 参数
-		parmas.put("type", "log");					// 参数
-		parmas.put("chid", Constant.chid);			// 渠道id
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("email", account.trim());		// 参数
+		params.put("password", password.trim());	// 参数
+		params.put("type", "log");					// 参数
+		params.put("chid", Constant.chid);			// 渠道id
 		Constant.lastName=prefs.getString("lastServersName", "");
 		Constant.list.clear();
 		Constant.listUrl.clear();
 		new Thread(new Runnable() {
 			public void run() {
-				String resStr = HttpConnection.dopost(parmas,Constant.url);
+				String resStr = HttpConnection.dopost(params,Constant.url);
 				// An empty reply triggers exactly one more POST with the same parameters; a null reply is
 				// not retried.
 				if(resStr!=null&&resStr.equals("")){
-					resStr = HttpConnection.dopost(parmas,Constant.url);
+					resStr = HttpConnection.dopost(params,Constant.url);
 				}
 				final String reply = resStr;
 				runOnUiThread(new Runnable() {
@@ -130,7 +130,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 									String uid = json.getString("id");
 									// Credentials are saved only after the server reports LOGIN_SUCCEED.
 									prefs.edit().putString("account", account.trim()).commit();
-									prefs.edit().putString("passworld", passworld.trim()).commit();
+									prefs.edit().putString("passworld", password.trim()).commit();
 									Intent intent=new Intent();
 									intent.setClass(LoginksActivity.this, XuanfuActivity.class);
 									Bundle bundle=new Bundle();
@@ -202,7 +202,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 				pass+=chaArr[rd.nextInt(chaArr.length)];
 			}
 			account=name;
-			passworld=pass;
+			password=pass;
 			
 			
 			
@@ -237,17 +237,17 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 	// 注册
 	public void doRegister() {
 		// 后台调用注册
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("email", account.trim());		// 参数
-		parmas.put("password", passworld.trim());	// 参数
-		parmas.put("type", "create");				// 参数
-		parmas.put("chid", Constant.chid);	// 渠道id
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("email", account.trim());		// 参数
+		params.put("password", password.trim());	// 参数
+		params.put("type", "create");				// 参数
+		params.put("chid", Constant.chid);	// 渠道id
 		// Preferences are fetched again before the last server name is read.
 		prefs = getSharedPreferences(Constant.prefsName, MODE_PRIVATE);
 		Constant.lastName=prefs.getString("lastServersName", "");
 		new Thread(new Runnable() {
 			public void run() {
-				String resStr = HttpConnection.dopost(parmas, Constant.url);
+				String resStr = HttpConnection.dopost(params, Constant.url);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						// 返回resStr后，对resStr进行判断
@@ -260,7 +260,7 @@ public class LoginksActivity  extends Activity implements View.OnClickListener{
 								if (result.equals("REGISTER_SUCCEED")) {
 									String uid = json.getString("id");
 									prefs.edit().putString("account", account.trim()).commit();
-									prefs.edit().putString("passworld", passworld.trim()).commit();
+									prefs.edit().putString("passworld", password.trim()).commit();
 									Intent intent=new Intent();
 									intent.setClass(LoginksActivity.this, XuanfuActivity.class);
 									Bundle bundle=new Bundle();

@@ -467,7 +467,7 @@ public class MiddleActivity extends Activity {
 			handler.post(new Runnable(){
 				public void run() {
 					//加载url地址
-					webView.loadUrl("javascript:getcooklordid(" + jsString(getLoidid()) + ")");
+					webView.loadUrl("javascript:getcooklordid(" + jsString(getLordId()) + ")");
 				}
 				
 			});
@@ -623,7 +623,7 @@ public class MiddleActivity extends Activity {
 	/**
 	 * 从cookie中获取lordId的值
 	 */  
-	 private String getLoidid() {
+	 private String getLordId() {
 		  String lordid="";
 		 CookieManager cookieManager = CookieManager.getInstance();
 		  String tar=cookieManager.getCookie(NEW_URL);

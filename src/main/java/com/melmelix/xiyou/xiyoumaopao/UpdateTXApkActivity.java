@@ -23,12 +23,12 @@ public class UpdateTXApkActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("type", "update");
-		parmas.put("chid", getIntent().getStringExtra("chid"));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", "update");
+		params.put("chid", getIntent().getStringExtra("chid"));
 		new Thread(new Runnable() {
 			public void run() {
-				final String resStr = HttpConnection.dopost(parmas, Constant.url);
+				final String resStr = HttpConnection.dopost(params, Constant.url);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						int result = RESULT_OK;

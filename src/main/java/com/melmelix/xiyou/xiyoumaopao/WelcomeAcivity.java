@@ -28,7 +28,7 @@ public class WelcomeAcivity extends Activity {
 	VideoView videoView = null;
 	Handler handler = new Handler();	
 	SharedPreferences sharedPreferences;	
-	Runnable chenkUpdate=new Runnable(){
+	Runnable openLogin=new Runnable(){
 		@Override
 		public void run() {
 			Intent intent=new Intent();
@@ -99,7 +99,7 @@ public class WelcomeAcivity extends Activity {
 		{
 			case Activity.RESULT_OK:
 			{   
-			handler.postDelayed(chenkUpdate, 2000);
+			handler.postDelayed(openLogin, 2000);
 			break;
 			} 
 

@@ -31,12 +31,12 @@ public class LoginksActivityTest extends GameServerTest {
 
 	/** Registers an account on the game server and saves it as the app does. */
 	static String registerSaved(String email, String password) throws Exception {
-		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("email", email);
-		parmas.put("password", password);
-		parmas.put("type", "create");
-		parmas.put("chid", Constant.chid);
-		String uid = new JSONObject(HttpConnection.dopost(parmas, Constant.url)).getString("id");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("email", email);
+		params.put("password", password);
+		params.put("type", "create");
+		params.put("chid", Constant.chid);
+		String uid = new JSONObject(HttpConnection.dopost(params, Constant.url)).getString("id");
 		prefs().edit().putString("account", email).putString("passworld", password).commit();
 		return uid;
 	}

@@ -13,11 +13,11 @@ public class HttpConnection {
 	/**
 	 * POSTs the parameters form-encoded in UTF-8 and returns the reply body; "" on any failure.
 	 */
-	public static String dopost(Map<String, String> parmas, String url) {
+	public static String dopost(Map<String, String> params, String url) {
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder body = new StringBuilder();
-			for (Map.Entry<String, String> e : parmas.entrySet()) {
+			for (Map.Entry<String, String> e : params.entrySet()) {
 				if (body.length() > 0) {
 					body.append('&');
 				}
